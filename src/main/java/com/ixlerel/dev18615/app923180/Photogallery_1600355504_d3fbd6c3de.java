@@ -160,7 +160,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
         }
 
         final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        ImageLoader.loadContentAd(this, contentAdLayout);
+        ImageLoader.loadAd(this, contentAdLayout, Ads.Placement.CONTENT);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
     public final void loadAds() {
         super.loadAds();
         final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        ImageLoader.loadContentAd(this, contentAdLayout);
+        ImageLoader.loadAd(this, contentAdLayout, Ads.Placement.CONTENT);
     }
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {

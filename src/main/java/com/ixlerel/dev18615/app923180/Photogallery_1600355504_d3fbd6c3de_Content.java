@@ -53,7 +53,7 @@ import java.util.Map;
 public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 		implements ViewPager.e {
 	// activity helper
-	private static AndromoActivity.ActivityHelper helper = new AndromoActivity.ActivityHelper();
+	private static AndromoActivity.ThemeHelper helper = new AndromoActivity.ThemeHelper();
 
 	@Override
 	protected final boolean usesToolbar() {
@@ -62,7 +62,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 
 	@Override
 	protected final boolean usesCustomTheme() {
-		return helper.check(this, "none");
+		return helper.usesTheme(this, "none");
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 	PhotoViewPager viewPager;
 	int pendingIndex = -1;
 	private boolean applyIndexFromIntent = true;
-	private boolean wallpaperSupported = !DeviceUtils.isWallpaperRestricted();
+	private boolean wallpaperSupported = !DeviceUtils.isWallpaperBlocked();
 	private boolean shareEnabled = true;
 	private boolean captionsAllowed = true;
 	private final WallpaperChangeReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -150,7 +150,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 		} else {
 			captionsVisible = captionsAllowed;
 		}
-		adConfig = AdSettings.load(this);
+		adConfig = AdSettings.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(
 				Intent.ACTION_WALLPAPER_CHANGED);
@@ -579,8 +579,8 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 		}
 		// On API 9 and up the image always goes through the ACTION_ATTACH_DATA chooser. The direct
 		// WallpaperManager path runs only below API 9, and only when
-		// WallpaperFallback.prefersChooser() is false.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
+		// WallpaperFallback.useChooser() is false.
+		if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
 			applyWallpaperViaIntent(selectedIndex);
 		} else {
 			String filePath = getPhotoPath(selectedIndex);
@@ -636,8 +636,8 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 				try {
 					startActivity(chooser);
 				} catch (ActivityNotFoundException notFoundException) {
-					if (WallpaperFallback.isAvailable()) {
-						WallpaperFallback.launch(this);
+					if (WallpaperFallback.hasFallback()) {
+						WallpaperFallback.showFallback(this);
 					} else {
 						// no chooser available: set the wallpaper directly
 						try {
