@@ -65,9 +65,7 @@ public class ViewPager extends ViewGroup {
         if (item != currentItem) {
             currentItem = item;
             populate();
-            if (listener != null) {
-                listener.b(item);
-            }
+            listener.b(item);
         }
     }
 

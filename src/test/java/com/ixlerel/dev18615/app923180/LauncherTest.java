@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -84,9 +85,10 @@ public class LauncherTest {
         recycled.setTag("another photo");
         String path = Screens.GALLERY + "doll_3.jpg";
         AdSettings.getInstance(launcher).bitmaps.remove(path);
-        assertNull(AdSettings.getInstance(launcher).loadBitmap(path, new ImageTask(recycled, path)));
-        Screens.await(() -> AdSettings.getInstance(launcher).bitmaps.get(path) != null);
-        Screens.await(() -> true);
+        ImageTask task = new ImageTask(recycled, path);
+        assertNull(AdSettings.getInstance(launcher).loadBitmap(path, task));
+        Screens.await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertNotNull(AdSettings.getInstance(launcher).bitmaps.get(path));
         assertNull(recycled.getDrawable());
         assertEquals("another photo", recycled.getTag());
     }
