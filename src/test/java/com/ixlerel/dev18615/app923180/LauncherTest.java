@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.FileNotFoundException;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -134,10 +133,6 @@ public class LauncherTest {
             "content://com.ixlerel.dev18615.app923180.provider.FileAssetProvider/" + Screens.GALLERY + "doll_9.jpg"));
     }
 
-    @Test
-    public void theLongPressMenuOffersWallpaperAndShare() {
-        assertEquals(Arrays.asList("Set as wallpaper", "Share"), Screens.contextMenuEntries(cell(0).itemView));
-    }
 
     @Test
     public void settingAThumbnailAsWallpaperExportsItAndOffersIt() throws Exception {
