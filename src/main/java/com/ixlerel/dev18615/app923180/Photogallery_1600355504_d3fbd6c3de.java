@@ -426,7 +426,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
         // the same position. They must stay in the same order, and this one must be at least as
         // long as the thumbnail list.
         String[] fileNames = getResources().getStringArray(R.array.Photogallery_1600355504_d3fbd6c3de_photo_files);
-        String result = fileNames[pos] != ""  ? basePath + "/" + fileNames[pos] : "";
+        String result = !"".equals(fileNames[pos])  ? basePath + "/" + fileNames[pos] : "";
         return result;
     }
 
@@ -455,6 +455,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
                         InputStream is = getResources().getAssets().open(path);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(is);
+                        is.close();
                         final String title = getString(
                             R.string.Photogallery_1600355504_d3fbd6c3de_activity_title
                         );
@@ -522,6 +523,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
                                         InputStream is = getResources().getAssets().open(imagePath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                                         wpm.setStream(is);
+                                        is.close();
                                         final String title2 = getString(
                                             R.string.Photogallery_1600355504_d3fbd6c3de_activity_title
                                         );
@@ -575,6 +577,9 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values
             );
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
@@ -669,6 +674,13 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so no MediaStore entry or chooser follows.
+                        exportFile.delete();
+                        Toast.makeText(
+                            this,
+                            R.string.failed_to_set_wallpaper,
+                            Toast.LENGTH_LONG
+                        ).show();
                     }
                 }
             }

@@ -248,6 +248,8 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 				sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
 			} catch (Exception e) {
+				Toast.makeText(this, R.string.failed_to_share,
+						Toast.LENGTH_LONG).show();
 				return null;
 			}
 
@@ -274,7 +276,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 		String[] photos = res
 				.getStringArray(R.array.Photogallery_1600355504_d3fbd6c3de_photo_files);
 		// An out-of-range index or an empty entry yields "", which callers treat as no photo.
-		if (index >= 0 && index < photos.length && photos[index] != "") {
+		if (index >= 0 && index < photos.length && !"".equals(photos[index])) {
 			// This base path must stay the same as the one in PhotoPagerAdapter.getItem, or
 			// sharing and wallpaper will read a different file than the one shown.
 			String appAssetsBase = "Photogallery_1600355504_d3fbd6c3de/gallery_0";
@@ -595,6 +597,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 					WallpaperManager wm = WallpaperManager
 							.getInstance(this);
 					wm.setStream(is);
+					is.close();
 
 					String title = getString(R.string.Photogallery_1600355504_d3fbd6c3de_activity_title);
 				} catch (IOException e) {
@@ -648,6 +651,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 									WallpaperManager wm = WallpaperManager
 											.getInstance(this);
 									wm.setStream(is);
+									is.close();
 									getString(R.string.Photogallery_1600355504_d3fbd6c3de_activity_title);
 								} catch (IOException e) {
 									wallpaperPending = false;
@@ -675,18 +679,24 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 				Media.EXTERNAL_CONTENT_URI, new String[] { Media._ID },
 				Media.DATA + "=? ", new String[] { path }, null);
 
-		if (cursor != null && cursor.moveToFirst()) {
-			int id = cursor.getInt(cursor
-					.getColumnIndex(Media._ID));
-			return Uri
-					.withAppendedPath(Media.EXTERNAL_CONTENT_URI,
-							String.valueOf(id));
-		} else if (file.exists()) {
-			ContentValues values = new ContentValues();
-			values.put(Media.DATA, path);
-			return context
-					.getContentResolver()
-					.insert(Media.EXTERNAL_CONTENT_URI, values);
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				int id = cursor.getInt(cursor
+						.getColumnIndex(Media._ID));
+				return Uri
+						.withAppendedPath(Media.EXTERNAL_CONTENT_URI,
+								String.valueOf(id));
+			} else if (file.exists()) {
+				ContentValues values = new ContentValues();
+				values.put(Media.DATA, path);
+				return context
+						.getContentResolver()
+						.insert(Media.EXTERNAL_CONTENT_URI, values);
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return null;
@@ -764,8 +774,8 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 				if (file != null) {
 					try {
 						// openFd only works for assets stored uncompressed in the APK; a
-						// compressed asset throws FileNotFoundException here, which is logged and
-						// the URI is still returned.
+						// compressed asset throws FileNotFoundException here. A failed copy is
+						// removed and reported, so no chooser follows.
 						copyAssetToFile(getResources().getAssets().openFd(
 								filePath), file);
 						Intent mediaScanIntent = new Intent(
@@ -773,6 +783,9 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper,
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
@@ -150,6 +151,18 @@ public class ViewerTest {
         swipe(300, 50);
         Screens.pickFromContextMenu(shownPage().findViewById(R.id.photo), 1);
         assertArrayEquals(Screens.asset("doll_2.jpg"), Screens.sharedBytes(shadowOf(viewer).getNextStartedActivity()));
+    }
+
+    @Test
+    @Config(qualifiers = "mcc999")
+    public void anEmptyPhotoEntryIsNotShared() {
+        Photogallery_1600355504_d3fbd6c3de launcher =
+            Robolectric.buildActivity(Photogallery_1600355504_d3fbd6c3de.class).setup().get();
+        Screens.pickFromContextMenu(((RecyclerView) launcher.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView, 1);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        openFromLauncherAt(0);
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
