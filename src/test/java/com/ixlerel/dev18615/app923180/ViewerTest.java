@@ -34,12 +34,13 @@ public class ViewerTest {
     private ActivityController<Photogallery_1600355504_d3fbd6c3de_Content> controller;
     private Photogallery_1600355504_d3fbd6c3de_Content viewer;
 
-    /** Starts the app and taps the thumbnail at that position; the viewer opens with the launcher's intent. */
-    private void openFromLauncherAt(int position) {
+    /** Starts the app and taps the thumbnail at that position; the viewer opens with the launcher's intent. Returns the launcher. */
+    private Photogallery_1600355504_d3fbd6c3de openFromLauncherAt(int position) {
         Photogallery_1600355504_d3fbd6c3de launcher =
             Robolectric.buildActivity(Photogallery_1600355504_d3fbd6c3de.class).setup().get();
         ((RecyclerView) launcher.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(position).itemView.performClick();
         open(shadowOf(launcher).getNextStartedActivity());
+        return launcher;
     }
 
     private void open(Intent intent) {
@@ -156,11 +157,9 @@ public class ViewerTest {
     @Test
     @Config(qualifiers = "mcc999")
     public void anEmptyPhotoEntryIsNotShared() {
-        Photogallery_1600355504_d3fbd6c3de launcher =
-            Robolectric.buildActivity(Photogallery_1600355504_d3fbd6c3de.class).setup().get();
+        Photogallery_1600355504_d3fbd6c3de launcher = openFromLauncherAt(0);
         Screens.pickFromContextMenu(((RecyclerView) launcher.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView, 1);
         assertNull(shadowOf(launcher).getNextStartedActivity());
-        openFromLauncherAt(0);
         shadowOf(viewer).clickMenuItem(R.id.share);
         assertNull(shadowOf(viewer).getNextStartedActivity());
     }
