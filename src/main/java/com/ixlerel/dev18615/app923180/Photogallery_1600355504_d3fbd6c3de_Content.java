@@ -51,7 +51,7 @@ import java.util.Map;
  * toggle and setting a photo as wallpaper.
  */
 public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
-		implements ViewPager.e {
+		implements ViewPager.OnPageChangeListener {
 	// activity helper
 	private static AndromoActivity.ThemeHelper helper = new AndromoActivity.ThemeHelper();
 
@@ -301,26 +301,24 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 		}
 	}
 
-	// page selected
 	@Override
-	public final void b(int newPosition) {
+	public final void onPageSelected(int newPosition) {
 		viewPager.currentView = null;
 
 		updateFragment(newPosition, captionsVisible, false);
 	}
 
-	// page scrolled
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
 		// Both pages visible during a swipe get the current caption state, so the incoming page
 		// already matches.
 		updateFragment(position, captionsVisible, false);
 		updateFragment(position + 1, captionsVisible, false);
 	}
 
-	// scroll state changed
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {

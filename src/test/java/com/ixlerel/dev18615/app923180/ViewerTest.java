@@ -48,15 +48,9 @@ public class ViewerTest {
         viewer = controller.get();
     }
 
-    /** The page in view: the pager's child that lies at its left edge. */
+    /** The page in view: the view of the pager's current item. */
     private View shownPage() {
-        for (int i = 0; i < viewer.viewPager.getChildCount(); i++) {
-            View page = viewer.viewPager.getChildAt(i);
-            if (page.getLeft() == 0 && page.getWidth() > 0) {
-                return page;
-            }
-        }
-        return null;
+        return viewer.pagerAdapter.fragmentRefs.get(viewer.viewPager.getCurrentItem()).get().getView();
     }
 
     private String shown(int id) {
