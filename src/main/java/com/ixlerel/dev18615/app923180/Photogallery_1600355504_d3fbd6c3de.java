@@ -1,6 +1,7 @@
 package com.ixlerel.dev18615.app923180;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -335,11 +336,11 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(Photogallery_1600355504_d3fbd6c3de.this)
-                                .b(message)
-                                .a(onClickList)
-                                .b(onClickList)
-                                .a()
+                                new AlertDialog.Builder(Photogallery_1600355504_d3fbd6c3de.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, onClickList)
+                                .setNegativeButton(android.R.string.cancel, onClickList)
+                                .create()
                                 .show();
                             }
                             else {

@@ -2,6 +2,7 @@ package com.ixlerel.dev18615.app923180;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -494,11 +495,11 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 
 	private void showPermissionRationale(String message,
 			DialogInterface.OnClickListener listener) {
-		android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-		builder.b(message);
-		builder.a(listener);
-		builder.b(listener);
-		android.support.v7.app.c dlg = builder.a();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(message);
+		builder.setPositiveButton(android.R.string.ok, listener);
+		builder.setNegativeButton(android.R.string.cancel, listener);
+		AlertDialog dlg = builder.create();
 		dlg.show();
 	}
 
