@@ -34,7 +34,7 @@ public class ImageTask extends AsyncTask<Void, Void, BitmapDrawable> {
                 return null;
             }
             BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
-            AdSettings.getInstance(imageView.getContext()).bitmaps.put(assetPath, drawable);
+            ImageCache.getInstance(imageView.getContext()).bitmaps.put(assetPath, drawable);
             return drawable;
         } catch (IOException e) {
             return null;

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 /** One page of the viewer: a photo with its title and caption. */
 public class PhotoViewerFragment extends Fragment {
-    private AdSettings adSettings;
+    private ImageCache imageCache;
     private View captions;
 
     public static PhotoViewerFragment newInstance(String path, String title, String caption,
-            boolean captionsVisible, AdSettings adSettings) {
+            boolean captionsVisible, ImageCache imageCache) {
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         Bundle args = new Bundle();
         args.putString("path", path);
@@ -24,7 +24,7 @@ public class PhotoViewerFragment extends Fragment {
         args.putString("caption", caption);
         args.putBoolean("captionsVisible", captionsVisible);
         fragment.setArguments(args);
-        fragment.adSettings = adSettings;
+        fragment.imageCache = imageCache;
         return fragment;
     }
 
@@ -40,13 +40,13 @@ public class PhotoViewerFragment extends Fragment {
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
         // A long press opens the activity's menu for the current photo.
         getActivity().registerForContextMenu(photo);
-        // A fragment that the system re-creates has no settings handed to it.
-        if (adSettings == null) {
-            adSettings = AdSettings.getInstance(getActivity());
+        // A fragment that the system re-creates has no cache handed to it.
+        if (imageCache == null) {
+            imageCache = ImageCache.getInstance(getActivity());
         }
         String path = args.getString("path");
         photo.setTag(path);
-        BitmapDrawable drawable = adSettings.loadBitmap(path, new ImageTask(photo, path));
+        BitmapDrawable drawable = imageCache.loadBitmap(path, new ImageTask(photo, path));
         if (drawable != null) {
             photo.setImageDrawable(drawable);
             photo.setTag(null);

@@ -161,7 +161,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
         }
 
         final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        ImageLoader.loadAd(this, contentAdLayout, Ads.Placement.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, Ads.Placement.CONTENT);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
     public final void loadAds() {
         super.loadAds();
         final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        ImageLoader.loadAd(this, contentAdLayout, Ads.Placement.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, Ads.Placement.CONTENT);
     }
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
@@ -248,14 +248,14 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
         int photoArrayId = R.array.Photogallery_1600355504_d3fbd6c3de_photo_index_files;
         Resources resources;
         private final LayoutInflater inflater;
-        private AdSettings adSettings = null;
+        private ImageCache imageCache = null;
         String[] photoFiles;
         private PhotoClickListener clickListener;
         private int thumbSize;
 
         public PhotoAdapter(Context context, int thumbnailSize, PhotoClickListener listener) {
             inflater = LayoutInflater.from(context);
-            adSettings = AdSettings.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoArrayId);
             thumbSize = thumbnailSize;
@@ -287,7 +287,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
                 // at once, it is shown here and the tag is cleared. Otherwise the tag stays set to
                 // source.
                 holder.thumbnail.setTag(source);
-                BitmapDrawable bd = adSettings.loadBitmap(source, task);
+                BitmapDrawable bd = imageCache.loadBitmap(source, task);
                 if (bd != null) {
                     holder.thumbnail.setImageDrawable(bd);
                     holder.thumbnail.setTag(null);

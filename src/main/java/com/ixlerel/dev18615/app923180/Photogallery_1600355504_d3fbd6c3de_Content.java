@@ -120,7 +120,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 
 	private int permissionRequestCode;
 
-	private AdSettings adConfig = null;
+	private ImageCache imageCache = null;
 
 	@Override
 	protected final String getScreenName() {
@@ -151,7 +151,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 		} else {
 			captionsVisible = captionsAllowed;
 		}
-		adConfig = AdSettings.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(
 				Intent.ACTION_WALLPAPER_CHANGED);
@@ -184,7 +184,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 			}
 		}
 		// load ads for content card type
-		ImageLoader.loadAd(this,
+		AdLoader.loadAd(this,
 				(LinearLayout) findViewById(R.id.contentAdLayout),
 				Ads.Placement.CONTENT);
 	}
@@ -200,7 +200,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 	public final void loadAds() {
 		super.loadAds();
 
-		ImageLoader.loadAd(this,
+		AdLoader.loadAd(this,
 				(LinearLayout) findViewById(R.id.contentAdLayout),
 				Ads.Placement.CONTENT);
 	}
@@ -359,7 +359,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 							.newInstance(appAssetsBase + "/"
 											+ photos[position],
 									titles[position],
-									captions[position], captionsVisible, adConfig);
+									captions[position], captionsVisible, imageCache);
 				}
 			}
 

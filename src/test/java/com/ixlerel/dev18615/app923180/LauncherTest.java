@@ -34,7 +34,7 @@ public class LauncherTest {
 
     @Before
     public void start() {
-        AdSettings.getInstance(RuntimeEnvironment.getApplication()).bitmaps.evictAll();
+        ImageCache.getInstance(RuntimeEnvironment.getApplication()).bitmaps.evictAll();
         launcher = Robolectric.buildActivity(Photogallery_1600355504_d3fbd6c3de.class).setup().get();
         grid = launcher.findViewById(R.id.recycler);
     }
@@ -57,7 +57,7 @@ public class LauncherTest {
             assertEquals(80, thumbnail.getWidth());
             assertEquals(80, thumbnail.getHeight());
             assertNotNull(thumbnail.getDrawable());
-            assertNotNull(AdSettings.getInstance(launcher).bitmaps.get(Screens.GALLERY + "doll_" + (i + 1) + ".jpg"));
+            assertNotNull(ImageCache.getInstance(launcher).bitmaps.get(Screens.GALLERY + "doll_" + (i + 1) + ".jpg"));
         }
         assertEquals(4, cell(1).itemView.getLeft() - cell(0).itemView.getRight());
         LinearLayout ad = launcher.findViewById(R.id.contentAdLayout);
@@ -83,11 +83,11 @@ public class LauncherTest {
         ImageView recycled = new ImageView(launcher);
         recycled.setTag("another photo");
         String path = Screens.GALLERY + "doll_3.jpg";
-        AdSettings.getInstance(launcher).bitmaps.remove(path);
+        ImageCache.getInstance(launcher).bitmaps.remove(path);
         ImageTask task = new ImageTask(recycled, path);
-        assertNull(AdSettings.getInstance(launcher).loadBitmap(path, task));
+        assertNull(ImageCache.getInstance(launcher).loadBitmap(path, task));
         Screens.await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
-        assertNotNull(AdSettings.getInstance(launcher).bitmaps.get(path));
+        assertNotNull(ImageCache.getInstance(launcher).bitmaps.get(path));
         assertNull(recycled.getDrawable());
         assertEquals("another photo", recycled.getTag());
     }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import adnetwork.BannerAd;
 
-public final class ImageLoader {
+public final class AdLoader {
     /** Fills a screen's ad slot with the ad network's banner for the placement. */
     public static void loadAd(Activity activity, LinearLayout adLayout, Ads.Placement placement) {
         if (adLayout != null) {

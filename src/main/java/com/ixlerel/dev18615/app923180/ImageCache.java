@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.util.LruCache;
 
 /** One per app: the decoded images, by asset path, in a cache of an eighth of the heap. */
-public final class AdSettings {
-    private static AdSettings instance;
+public final class ImageCache {
+    private static ImageCache instance;
 
     final LruCache<String, BitmapDrawable> bitmaps =
         new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
@@ -17,9 +17,9 @@ public final class AdSettings {
             }
         };
 
-    public static synchronized AdSettings getInstance(Context context) {
+    public static synchronized ImageCache getInstance(Context context) {
         if (instance == null) {
-            instance = new AdSettings();
+            instance = new ImageCache();
         }
         return instance;
     }
