@@ -112,8 +112,8 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
-        IntentFilter intent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperReceiver, intent);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperReceiver, filter);
         // -1 means no start index has been chosen yet.
         if (pendingIndex == -1) {
             pendingIndex = ViewSettings.getStartIndex(this);
@@ -484,9 +484,9 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
                 // has no MediaStore entry. The asset is copied out first, then looked up.
                 Uri externalUri = prepareWallpaperFile(pos, setAsWallpaper);
 
-                File addonFile = new File(externalUri.getPath());
+                File exportFile = new File(externalUri.getPath());
                 Uri mediaStoreUri = getMediaStoreUri(
-                    Photogallery_1600355504_d3fbd6c3de.this, addonFile
+                    Photogallery_1600355504_d3fbd6c3de.this, exportFile
                 );
 
                 // With no MediaStore URI no chooser is shown, and the method ends silently.

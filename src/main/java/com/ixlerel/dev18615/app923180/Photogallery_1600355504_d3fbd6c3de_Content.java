@@ -230,10 +230,10 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 				in = this.getAssets().open(filePath);
 
 				byte[] buffer = new byte[1024];
-				int len1 = 0;
+				int len = 0;
 				FileOutputStream out = new FileOutputStream(file);
-				while ((len1 = in.read(buffer, 0, buffer.length)) > 0) {
-					out.write(buffer, 0, len1);
+				while ((len = in.read(buffer, 0, buffer.length)) > 0) {
+					out.write(buffer, 0, len);
 				}
 				out.close();
 				in.close();
@@ -526,7 +526,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 	 * Every context item has item id 0, so selection is told apart by group id alone. Group 2 is
 	 * matched there but does nothing.
 	 */
-	private static final int GP_WALLPAPER_MENU_GROUP_ID = 1;
+	private static final int WALLPAPER_MENU_GROUP_ID = 1;
 	private static final int SHARE_MENU_GROUP_ID = 3;
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
@@ -536,7 +536,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 		if (wallpaperSupported) {
-			menu.add(GP_WALLPAPER_MENU_GROUP_ID, 0, 0,
+			menu.add(WALLPAPER_MENU_GROUP_ID, 0, 0,
 					R.string.photo_context_menu_wallpaper);
 		}
 		if (shareEnabled) {
@@ -550,7 +550,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 		int selectedIndex = viewPager.getCurrentItem();
 		if (selectedIndex != -1) {
 			switch (item.getGroupId()) {
-			case GP_WALLPAPER_MENU_GROUP_ID:
+			case WALLPAPER_MENU_GROUP_ID:
 				if (wallpaperSupported) {
 					setWallpaperWithPermission();
 				}
@@ -704,7 +704,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	private Uri prepareWallpaperFile(int selectedIndex,
-			boolean tryToPreserveExistingWallpapers) {
+			boolean setAsWallpaper) {
 		String filePath = getPhotoPath(selectedIndex);
 
 		Uri uri = null;
@@ -718,7 +718,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 				String parentPath = null;
 				// When true, the base name becomes "wallpaper" and the extension is kept, e.g.
 				// "photo3.png" gives "wallpaper.png". When false, the asset's own name is kept.
-				if (tryToPreserveExistingWallpapers) {
+				if (setAsWallpaper) {
 					if (imageName != null && !"".equals(imageName)) {
 						fileName = "wallpaper";
 						fileExtension = imageName.substring(imageName
