@@ -299,11 +299,10 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
     @Override
     public boolean onContextItemSelected(MenuItem item) {
 
-        // The item id carries the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView's NO_POSITION, returned when the holder had no valid position when the menu
-        // was built.
+        // The item id carries the adapter position set in onCreateContextMenu. NO_POSITION is
+        // returned when the holder had no valid position when the menu was built.
         int pos = item.getItemId();
-        if (pos != -1) {
+        if (pos != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperAllowed) {
@@ -436,7 +435,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
             boolean applyViaChooser;
             // The chooser route is taken on API 9 and above, or when WallpaperFallback asks for
             // it. Only otherwise is the asset streamed straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.useChooser()) {
                 applyViaChooser = true;
             }
             else {
@@ -629,7 +628,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
 
                 // From API 8 the public Pictures directory is used. Older versions build the same
                 // Pictures subfolder path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     final String appFolder = "Cute Doll Wallpaper";
                     final String dir = File.separator + appFolder;
                     exportDir = new File(

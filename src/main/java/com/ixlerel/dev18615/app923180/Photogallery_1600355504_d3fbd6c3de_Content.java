@@ -536,11 +536,11 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 		if (wallpaperSupported) {
-			menu.add(WALLPAPER_MENU_GROUP_ID, 0, 0,
+			menu.add(WALLPAPER_MENU_GROUP_ID, Menu.NONE, Menu.NONE,
 					R.string.photo_context_menu_wallpaper);
 		}
 		if (shareEnabled) {
-			menu.add(SHARE_MENU_GROUP_ID, 0, 0,
+			menu.add(SHARE_MENU_GROUP_ID, Menu.NONE, Menu.NONE,
 					R.string.photo_context_menu_share);
 		}
 	}
@@ -581,7 +581,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 		// On API 9 and up the image always goes through the ACTION_ATTACH_DATA chooser. The direct
 		// WallpaperManager path runs only below API 9, and only when
 		// WallpaperFallback.useChooser() is false.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.useChooser()) {
 			applyWallpaperViaIntent(selectedIndex);
 		} else {
 			String filePath = getPhotoPath(selectedIndex);
@@ -735,7 +735,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 				}
 
 				File path = null;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = new File(
 							Environment
 									.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
