@@ -37,7 +37,7 @@ public class PhotoViewerFragment extends Fragment {
         captions = view.findViewById(R.id.captions);
         setCaptionsVisible(args.getBoolean("captionsVisible"), false);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         // A long press opens the activity's menu for the current photo.
         getActivity().registerForContextMenu(photo);
         // A fragment that the system re-creates has no cache handed to it.

@@ -120,7 +120,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
         }
         setActivityTitle(R.string.Photogallery_1600355504_d3fbd6c3de_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -160,7 +160,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
             recyclerView.setAdapter(photoAdapter);
         }
 
-        final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, Ads.Placement.CONTENT);
     }
 
@@ -198,7 +198,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
     @Override
     public final void loadAds() {
         super.loadAds();
-        final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, Ads.Placement.CONTENT);
     }
 
@@ -215,7 +215,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
                 if (wallpaperAllowed || shareAllowed) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Forces every thumbnail to the square size computed in onCreate.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

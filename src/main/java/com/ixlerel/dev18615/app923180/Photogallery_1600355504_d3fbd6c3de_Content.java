@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -161,7 +160,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
 		// The 16dp gap between pages is converted to pixels, e.g. 32px at density 2.0.
 		viewPager.setPageMargin((int) TypedValue.applyDimension(
@@ -185,7 +184,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 		}
 		// load ads for content card type
 		AdLoader.loadAd(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				Ads.Placement.CONTENT);
 	}
 
@@ -201,7 +200,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 		super.loadAds();
 
 		AdLoader.loadAd(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				Ads.Placement.CONTENT);
 	}
 
