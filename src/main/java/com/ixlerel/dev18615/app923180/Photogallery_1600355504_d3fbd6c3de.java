@@ -271,8 +271,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view, thumbSize, clickListener);
-            return holder;
+            return new PhotoViewHolder(view, thumbSize, clickListener);
         }
 
         @Override
@@ -359,23 +358,20 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
                     break;
                 case 3:
                     if (shareAllowed) {
-                        if (shareAllowed) {
-                            Intent chooser = null;
-                            Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                            sendIntent.setType("image/jpeg");
-                            String path = getPhotoPath(pos);
-                            if (path != "") {
-                                // Points at the app's asset provider with the asset path appended.
-                                // A chooser is built and started only when a path exists.
-                                sendIntent.putExtra(Intent.EXTRA_STREAM,
-                                    Uri.parse("content://com.ixlerel.dev18615.app923180.provider.FileAssetProvider/"
-                                        + String.valueOf(path)));
-                                String title = getString(R.string.share_using);
-                                chooser = Intent.createChooser(sendIntent, title);
-                            }
-                            if (chooser != null) {
-                                startActivity(chooser);
-                            }
+                        Intent chooser = null;
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                        sendIntent.setType("image/jpeg");
+                        String path = getPhotoPath(pos);
+                        if (path != "") {
+                            // Points at the app's asset provider with the asset path appended.
+                            // A chooser is built and started only when a path exists.
+                            sendIntent.putExtra(Intent.EXTRA_STREAM,
+                                Uri.parse("content://com.ixlerel.dev18615.app923180.provider.FileAssetProvider/"
+                                    + path));
+                            chooser = Intent.createChooser(sendIntent, getString(R.string.share_using));
+                        }
+                        if (chooser != null) {
+                            startActivity(chooser);
                         }
                     }
                     break;
@@ -426,8 +422,7 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
         // the same position. They must stay in the same order, and this one must be at least as
         // long as the thumbnail list.
         String[] fileNames = getResources().getStringArray(R.array.Photogallery_1600355504_d3fbd6c3de_photo_files);
-        String result = !"".equals(fileNames[pos])  ? basePath + "/" + fileNames[pos] : "";
-        return result;
+        return !"".equals(fileNames[pos])  ? basePath + "/" + fileNames[pos] : "";
     }
 
     private void applyWallpaper(int pos) {
@@ -456,9 +451,6 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(is);
                         is.close();
-                        final String title = getString(
-                            R.string.Photogallery_1600355504_d3fbd6c3de_activity_title
-                        );
                     }
                     catch (IOException e) {
                         wallpaperPending = false;
@@ -477,11 +469,9 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
         if (wallpaperAllowed) {
             final String imagePath = getPhotoPath(pos);
             if (imagePath != "") {
-                
-                boolean setAsWallpaper = wallpaperAllowed;
                 // The chooser needs a real file in shared storage, because an asset inside the APK
                 // has no MediaStore entry. The asset is copied out first, then looked up.
-                Uri externalUri = prepareWallpaperFile(pos, setAsWallpaper);
+                Uri externalUri = prepareWallpaperFile(pos, wallpaperAllowed);
 
                 File exportFile = new File(externalUri.getPath());
                 Uri mediaStoreUri = getMediaStoreUri(
@@ -492,18 +482,13 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
                 if (mediaStoreUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaStoreUri, "image/*");
-                    final String mimeType = "image/*";
-                    intent.putExtra("mimeType", mimeType);
+                    intent.putExtra("mimeType", "image/*");
                     // The receiving app reads the image through the MediaStore URI, so read and
                     // write grants travel with the intent.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    final String chooserTitle = getString(R.string.set_as_chooser_title);
-                    Intent chooser = Intent.createChooser(intent, chooserTitle);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    final String title = getString(
-                        R.string.Photogallery_1600355504_d3fbd6c3de_activity_title
-                    );
                     try {
                         startActivity(chooser);
                         return;
@@ -524,9 +509,6 @@ public class Photogallery_1600355504_d3fbd6c3de extends AndromoActivity implemen
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                                         wpm.setStream(is);
                                         is.close();
-                                        final String title2 = getString(
-                                            R.string.Photogallery_1600355504_d3fbd6c3de_activity_title
-                                        );
                                     }
                                     catch (IOException e2) {
                                         wallpaperPending = false;

@@ -411,10 +411,7 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 			MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (item != null) {
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -596,8 +593,6 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 							.getInstance(this);
 					wm.setStream(is);
 					is.close();
-
-					String title = getString(R.string.Photogallery_1600355504_d3fbd6c3de_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast toast = Toast
@@ -633,7 +628,6 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 				Intent chooser = Intent.createChooser(intent,
 						getString(R.string.set_as_chooser_title));
 				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				String title = getString(R.string.Photogallery_1600355504_d3fbd6c3de_activity_title);
 				try {
 					startActivity(chooser);
 				} catch (ActivityNotFoundException notFoundException) {
@@ -650,7 +644,6 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 											.getInstance(this);
 									wm.setStream(is);
 									is.close();
-									getString(R.string.Photogallery_1600355504_d3fbd6c3de_activity_title);
 								} catch (IOException e) {
 									wallpaperPending = false;
 									Toast toast = Toast
@@ -755,9 +748,8 @@ public class Photogallery_1600355504_d3fbd6c3de_Content extends AndromoActivity
 				parentPath = path.getAbsolutePath();
 				String newUri = null;
 				if (parentPath != null) {
-					String uniqueFileName = buildUniqueFileName(parentPath,
+					newUri = buildUniqueFileName(parentPath,
 							fileName, fileExtension);
-					newUri = uniqueFileName;
 				}
 				File file = null;
 				if (newUri != null) {
